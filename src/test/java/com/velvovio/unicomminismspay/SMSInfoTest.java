@@ -54,6 +54,12 @@ public class SMSInfoTest {
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
 	}
 
+	private void paidThisMonth(int money) {
+		Calendar now = Calendar.getInstance();
+		ResourceTool.setShareData(context, "linkpay_month", "" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH));
+		ResourceTool.setIntShareData(context, "linkpay_money", money);
+	}
+
 	private TextSmsParams send() {
 		new SMSInfo().sendSMS(context, data, listener);
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -66,8 +72,7 @@ public class SMSInfoTest {
 
 	@Test
 	public void paysBySmsAndCountsTheMonth() throws Exception {
-		ResourceTool.setShareData(context, "linkpay_month", "" + Calendar.getInstance().get(Calendar.YEAR) + Calendar.getInstance().get(Calendar.MONTH));
-		ResourceTool.setIntShareData(context, "linkpay_money", 10);
+		paidThisMonth(10);
 		data.put("userdefinedid", "u7");
 		TextSmsParams sms = send();
 		assertEquals("10655560" + "12345678" + "00012", sms.getDestinationAddress());
@@ -104,8 +109,7 @@ public class SMSInfoTest {
 
 	@Test
 	public void checksRefuseBeforeSending() {
-		ResourceTool.setShareData(context, "linkpay_month", "" + Calendar.getInstance().get(Calendar.YEAR) + Calendar.getInstance().get(Calendar.MONTH));
-		ResourceTool.setIntShareData(context, "linkpay_money", 299);
+		paidThisMonth(299);
 		assertRefused("103");
 		data.put("goodmoney", "x");
 		assertRefused("113");
