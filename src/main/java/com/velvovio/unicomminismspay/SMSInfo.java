@@ -43,7 +43,7 @@ public class SMSInfo {
 
 	int money = 0;
 
-	Handler handler = new a(this);
+	Handler handler = new SMSTimeoutHandler(this);
 	
 	protected void sendSMS(final Context context,Map data,final UnicomPayListener payDone) {
 		// 获取上次支付记录的月份

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 // 在主线程把 CheckSMS 的结果交给监听器：msg.what 为结果码，msg.obj 为监听器
-public class a extends Handler {
+public class SMSTimeoutHandler extends Handler {
 	private SMSInfo info;
 
-	public a(SMSInfo info) {
+	public SMSTimeoutHandler(SMSInfo info) {
 		super(Looper.getMainLooper());
 		this.info = info;
 	}
