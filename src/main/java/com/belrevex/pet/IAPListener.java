@@ -24,14 +24,14 @@ public class IAPListener implements OnSMSPurchaseListener {
 	public void onInitFinish(int code) {
 		Log.d(TAG, "Init finish, status code = " + code);
 		String result = "初始化结果：" + SMSPurchase.getReason(code);
-		Message message = iapHandler.obtainMessage(10000);
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		message.obj = result;
 		message.sendToTarget();
 		context.bIsInitMMOK = true;
 		context.getFocus();
 	}
 
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap payInfo) {
 		Log.d(TAG, "billing finish, status code = " + code);
 
 		String result = "订购结果：" + "订购成功";
@@ -39,21 +39,21 @@ public class IAPListener implements OnSMSPurchaseListener {
 
 		// 1001、1214 视为订购成功，1201 通知订购失败
 		if ((code == 1001 || code == 1214)) {
-			if (arg1 != null) {
-				String Paycode = (String) arg1.get("Paycode");
-				if (Paycode != null && Paycode.trim().length() != 0) {
-					result += (",Paycode:" + Paycode);
+			if (payInfo != null) {
+				String paycode = (String) payInfo.get("Paycode");
+				if (paycode != null && paycode.trim().length() != 0) {
+					result += (",Paycode:" + paycode);
 				}
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) payInfo.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0) {
 					result += (",tradeid:" + tradeID);
 				}
-				String type = (String) arg1.get("NetType");
+				String type = (String) payInfo.get("NetType");
 				if (type != null && type.trim().length() != 0) {
 					result += (",NetType:" + type);
 				}
-				context.successOnPayMMStore(Paycode, tradeID);
-				PRJNIHelper.payMMSuccess(Paycode);
+				context.successOnPayMMStore(paycode, tradeID);
+				PRJNIHelper.payMMSuccess(paycode);
 				Log.d("aaaaaaaaaaaaaaaaaa", "定购成功了~~~@@@!!!");
 			}
 		} else if (code == 1201) {
