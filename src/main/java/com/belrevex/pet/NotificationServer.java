@@ -31,16 +31,16 @@ public class NotificationServer extends Service {
 	public void createNotification() {
 		Log.i("createNotification", "on start");
 		// 初始化NotificationManager和Notification、intent
-		this.notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.defaults = Notification.DEFAULT_SOUND;// 这里设置发出声音
 		notification.icon = R.drawable.icon;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
 		// 设置intent
 		intent = new Intent(this, petsaga.class);
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, intent,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
 				0);
 		notification.setLatestEventInfo(getApplicationContext(), "消灭星星宠物版",
-				"你已经恢复了5颗生命，快来拯救小宠物吧！", contentItent);
+				"你已经恢复了5颗生命，快来拯救小宠物吧！", contentIntent);
 		notificationManager.notify(0, notification);
 		startForeground(0, notification);
 
@@ -104,9 +104,7 @@ public class NotificationServer extends Service {
 
 			/** 得到现在时间的小时数：(0-23) */
 			public int getSystemHour() {
-				Calendar cal = Calendar.getInstance();
-				int resultTime = cal.get(cal.HOUR_OF_DAY);
-				return resultTime;
+				return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			}
 		};
 		startTime();
