@@ -31,10 +31,10 @@ public class SMSInfo {
 	// 短信内容前缀
 	protected final static String S_CONTEXT = "DC";
 
-	protected static String getPakage(Context paramContext) {
-		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) paramContext
+	protected static String getPakage(Context context) {
+		return ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1)
-				.get(0)).topActivity.getPackageName();
+				.get(0).topActivity.getPackageName();
 	}
 
 	SMSReceiver receiver;
@@ -47,22 +47,19 @@ public class SMSInfo {
 	
 	protected void sendSMS(final Context context,Map data,final UnicomPayListener payDone) {
 		// 获取上次支付记录的月份
-		String SMSafter = ResourceTool.getShareData(context,
+		String lastPayMonth = ResourceTool.getShareData(context,
 				"linkpay_month");
 		// 根据月份判断是否应该清空支付总额度
-		Calendar localCalendar = Calendar.getInstance();
-		int i = localCalendar.get(Calendar.YEAR);
-		int j = localCalendar.get(Calendar.MONTH);
-		String str1 = String.valueOf(i);
-		String str2 = String.valueOf(j);
-		String SMSMark = str1 + str2;
+		Calendar calendar = Calendar.getInstance();
+		String thisMonth = String.valueOf(calendar.get(Calendar.YEAR))
+				+ String.valueOf(calendar.get(Calendar.MONTH));
 		try{
 			money = Integer.valueOf(String.valueOf(data.get("goodmoney")));
 		}catch(NumberFormatException e){
 			payDone.onPaymentResponse(113, "支付金额错误");
 			return;
 		}
-		if (SMSafter.equals(SMSMark)) {// 如果为本月支付金额
+		if (lastPayMonth.equals(thisMonth)) {// 如果为本月支付金额
 			int checkmoney = ResourceTool.getIntShareData(context,
 					"linkpay_money");
 			if (checkmoney + money > MAX_MONEY) {
@@ -134,9 +131,7 @@ public class SMSInfo {
 					payDone.onPaymentResponse(106, "获取权限失败");
 					return;
 				}
-				CheckSMS myThread = new CheckSMS(this,context, payDone);
-				Thread t = new Thread(myThread);
-				t.start();
+				new Thread(new CheckSMS(this,context, payDone)).start();
 				return;
 			}else{
 				payDone.onPaymentResponse(107, "非联通sim卡,无法进行支付");
@@ -155,8 +150,8 @@ public class SMSInfo {
 		private Context context;
 		private UnicomPayListener listener;
 		
-		public SMSReceiver(SMSInfo sMSInfo,Context context,UnicomPayListener listener) {
-			info = sMSInfo;
+		public SMSReceiver(SMSInfo info,Context context,UnicomPayListener listener) {
+			this.info = info;
 			this.context = context;
 			this.listener = listener;
 		}
@@ -164,25 +159,22 @@ public class SMSInfo {
 		public void onReceive(Context receivedContext, Intent intent) {
 			String action = intent.getAction();
 			int resultCode = getResultCode();
-			Calendar localCalendar = Calendar.getInstance();
-			int i = localCalendar.get(Calendar.YEAR);
-			int j = localCalendar.get(Calendar.MONTH);
-			String str1 = String.valueOf(i);
-			String str2 = String.valueOf(j);
-			String SMSMark = str1 + str2;
-			String SMSafter = ResourceTool.getShareData(context,
+			Calendar calendar = Calendar.getInstance();
+			String thisMonth = String.valueOf(calendar.get(Calendar.YEAR))
+					+ String.valueOf(calendar.get(Calendar.MONTH));
+			String lastPayMonth = ResourceTool.getShareData(context,
 					"linkpay_month");
 			if (action.equals(SMSInfo.ACTION_SMS_SEND)) {
 				// 短信发送成功
 				if (resultCode == Activity.RESULT_OK) {
 					// 标记短信已处理
 					info.smsDone = true;
-					if ("".equals(SMSafter) || !SMSafter.equals(SMSMark)) {// 第一次发短信或者改月发送
+					if ("".equals(lastPayMonth) || !lastPayMonth.equals(thisMonth)) {// 第一次发短信或者改月发送
 						ResourceTool.setShareData(receivedContext,
-								"linkpay_month", SMSMark);
+								"linkpay_month", thisMonth);
 						ResourceTool.setIntShareData(receivedContext,
 								"linkpay_money", info.money);
-					} else if (SMSafter.equals(SMSMark)) {// 本月发送
+					} else if (lastPayMonth.equals(thisMonth)) {// 本月发送
 						int checkmoney = ResourceTool.getIntShareData(
 								receivedContext, "linkpay_money");
 						ResourceTool.setIntShareData(receivedContext,
