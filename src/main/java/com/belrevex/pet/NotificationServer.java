@@ -65,6 +65,7 @@ public class NotificationServer extends Service {
 			Log.i("test", timestr);
 			time = Integer.parseInt(timestr);
 		}
+		stopTime();// 再次启动时先取消上一次的间隔任务
 		runnable = new Runnable() {
 			@Override
 			public void run() {
